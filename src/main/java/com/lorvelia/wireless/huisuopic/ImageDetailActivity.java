@@ -230,7 +230,7 @@ public class ImageDetailActivity extends FragmentActivity implements View.OnClic
     public void onClick(View v) {
         switch (v.getId()) {
         case R.id.shenqing:
-            Intent mintent = new Intent(this,PublicSendWebActivity.class);
+            Intent mintent = new Intent(this,ShowWebViewActivity.class);
             mintent.putExtra("title", "申请免费设计");
             mintent.putExtra("url", "http://homedesign.example/mobileapp/freeapply.php?sid=120");
             startActivity(mintent);

@@ -170,7 +170,7 @@ public class WallterPicActivity extends FragmentActivity implements  View.OnClic
 			startActivity(mintent);
 			break;
 		case R.id.like:
-			Intent intent1=new Intent(this,ShoucangActivitys.class);
+			Intent intent1=new Intent(this,CollectWalterViewActivity.class);
 			startActivity(intent1);
 			break;
 		default:

@@ -4,6 +4,8 @@ import android.util.Log;
 
 import com.lorvelia.wireless.huisuopic.To8toApplication;
 
+import org.apache.commons.io.comparator.LastModifiedFileComparator;
+
 import java.io.File;
 import java.util.Arrays;
 

@@ -1,0 +1,25 @@
+package com.lorvelia.wireless.huisuopic.bean;
+
+/**
+ * 搜索条件
+ */
+public class SerchFilter {
+	private String name;
+	private int id;
+
+	public String getName() {
+		return name;
+	}
+
+	public void setName(String name) {
+		this.name = name;
+	}
+
+	public int getId() {
+		return id;
+	}
+
+	public void setId(int id) {
+		this.id = id;
+	}
+}
