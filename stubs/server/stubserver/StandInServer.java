@@ -17,7 +17,7 @@ import java.io.OutputStream;
 import java.net.InetSocketAddress;
 import java.net.URLDecoder;
 import java.nio.file.Files;
-import java.util.ArrayList;
+import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -34,7 +34,9 @@ public class StandInServer implements HttpHandler {
 	private final JsonObject data;
 	private final HttpServer server;
 	/** the free-design applications received, each with its five fields */
-	public final List<Map<String, String>> applications = new ArrayList<Map<String, String>>();
+	public final List<Map<String, String>> applications = new CopyOnWriteArrayList<Map<String, String>>();
+	/** every request received, as its whole URL */
+	public final List<String> requests = new CopyOnWriteArrayList<String>();
 
 	private StandInServer() throws IOException {
 		data = JsonParser.parseString(new String(Files.readAllBytes(
@@ -59,6 +61,7 @@ public class StandInServer implements HttpHandler {
 	@Override
 	public void handle(HttpExchange exchange) throws IOException {
 		String path = exchange.getRequestURI().getPath();
+		requests.add(exchange.getRequestURI().toString());
 		Map<String, String> query = parse(exchange.getRequestURI().getRawQuery());
 		String action = "" + query.get("action");
 		if (path.endsWith("/gztk.php") && action.equals("getimg")) {
@@ -78,7 +81,7 @@ public class StandInServer implements HttpHandler {
 			Map<String, String> form = parse(new String(readAll(exchange.getRequestBody()), "utf-8"));
 			int status = 1;
 			for (String field : FIELDS) {
-				if (form.get(field) == null || form.get(field).isEmpty()) {
+				if (form.get(field) == null || form.get(field).trim().isEmpty()) {
 					status = 0;
 				}
 			}

@@ -1,28 +1,22 @@
 package com.lorvelia.wireless.huisuopic;
 
 import static org.junit.Assert.assertEquals;
-import static org.robolectric.Shadows.shadowOf;
+import static org.junit.Assert.assertTrue;
 
-import android.content.Intent;
-import android.os.Looper;
+import android.content.Context;
 import android.widget.TextView;
 
-import java.time.Duration;
-
 import org.junit.Test;
-import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
 
-@RunWith(RobolectricTestRunner.class)
-public class LogoActivityTest {
+public class LogoActivityTest extends AppTest {
 	@Test
-	public void splashOpensPictureGrid() {
+	public void splashSetsCountAndOpensPictureGrid() {
 		LogoActivity logo = Robolectric.setupActivity(LogoActivity.class);
-		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1600));
-		Intent next = shadowOf(logo).getNextStartedActivity();
-		assertEquals(WallterPicActivity.class.getName(), next.getComponent().getClassName());
-		WallterPicActivity grid = Robolectric.buildActivity(WallterPicActivity.class, next).setup().get();
+		idle(1500);
+		assertTrue(logo.getSharedPreferences("count", Context.MODE_PRIVATE).getBoolean("count", false));
+		assertTrue(logo.isFinishing());
+		WallterPicActivity grid = next(logo, WallterPicActivity.class);
 		assertEquals(grid.getString(R.string.app_name), ((TextView) grid.findViewById(R.id.title)).getText().toString());
 	}
 }

@@ -1,0 +1,75 @@
+package com.lorvelia.wireless.huisuopic;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.support.v4.view.ViewPager;
+import android.view.ViewGroup;
+import android.widget.GridView;
+
+import java.time.Duration;
+import java.util.concurrent.Callable;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import stubserver.StandInServer;
+
+/** Runs the app against the stand-in server, reached by the proxy setting. */
+@RunWith(RobolectricTestRunner.class)
+public abstract class AppTest {
+	protected StandInServer server;
+	protected WallterPicActivity wallterPicActivity;
+	protected GridView grid;
+
+	@Before
+	public void startServer() throws Exception {
+		server = StandInServer.start();
+	}
+
+	@After
+	public void stopServer() {
+		server.stop();
+	}
+
+	protected void idle(long millis) {
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
+	}
+
+	/** lets the app's background threads hand their answers to the main looper until the condition holds */
+	protected void waitFor(Callable<Boolean> condition) throws Exception {
+		for (int i = 0; i < 200 && !condition.call(); i++) {
+			Thread.sleep(25);
+			idle(25);
+		}
+		assertTrue(condition.call());
+	}
+
+	protected <T extends Activity> T next(Activity from, Class<T> type) {
+		Intent intent = shadowOf(from).getNextStartedActivity();
+		assertEquals(type.getName(), intent.getComponent().getClassName());
+		return Robolectric.buildActivity(type, intent).setup().get();
+	}
+
+	/** the picture grid with category 2's first page loaded */
+	protected void openGrid() throws Exception {
+		wallterPicActivity = Robolectric.setupActivity(WallterPicActivity.class);
+		ViewPager pager = (ViewPager) wallterPicActivity.findViewById(R.id.pager);
+		grid = (GridView) ((ViewGroup) pager.getChildAt(0)).getChildAt(0);
+		waitFor(() -> grid.getCount() == 15);
+	}
+
+	/** the detail screen, opened by tapping picture index of the grid */
+	protected ImageDetailActivity openDetail(int index) throws Exception {
+		openGrid();
+		grid.performItemClick(null, index, index);
+		return next(wallterPicActivity, ImageDetailActivity.class);
+	}
+}

@@ -1,0 +1,44 @@
+package com.lorvelia.wireless.huisuopic;
+
+import static org.junit.Assert.assertEquals;
+
+import com.lorvelia.wireless.huisuo.entity.Xiaoguotu;
+
+import org.junit.Test;
+
+public class WallterPicActivityTest extends AppTest {
+	@Test
+	public void gridLoadsPagesUntilShortOne() throws Exception {
+		openGrid();
+		assertEquals("/pic/2/1.jpg", ((Xiaoguotu) grid.getItemAtPosition(0)).getFilename());
+		idle(500);
+		assertEquals(15, grid.getCount());
+		grid.setSelection(14);
+		waitFor(() -> grid.getCount() == 20);
+		grid.setSelection(19);
+		idle(500);
+		Thread.sleep(300);
+		idle(500);
+		assertEquals(20, grid.getCount());
+		assertEquals(2, countRequests("action=getimg"));
+	}
+
+	@Test
+	public void menuAndLikeOpenSettingsAndLikes() throws Exception {
+		openGrid();
+		wallterPicActivity.findViewById(R.id.menu).performClick();
+		next(wallterPicActivity, MoreAppActivity.class);
+		wallterPicActivity.findViewById(R.id.like).performClick();
+		next(wallterPicActivity, CollectWalterViewActivity.class);
+	}
+
+	private int countRequests(String part) {
+		int n = 0;
+		for (String request : server.requests) {
+			if (request.contains(part)) {
+				n++;
+			}
+		}
+		return n;
+	}
+}
