@@ -52,6 +52,15 @@ public abstract class AppTest {
 		assertTrue(condition.call());
 	}
 
+	/** how many requests the server received whose URL holds part */
+	protected int requests(String part) {
+		int n = 0;
+		for (String request : server.requests) {
+			n += request.contains(part) ? 1 : 0;
+		}
+		return n;
+	}
+
 	protected <T extends Activity> T next(Activity from, Class<T> type) {
 		Intent intent = shadowOf(from).getNextStartedActivity();
 		assertEquals(type.getName(), intent.getComponent().getClassName());

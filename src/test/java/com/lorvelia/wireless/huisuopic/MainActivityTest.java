@@ -35,14 +35,6 @@ public class MainActivityTest extends AppTest {
 				.getChildAt(0)).getUrl().contains("/pic/" + category + "/");
 	}
 
-	private int requests(String part) {
-		int n = 0;
-		for (String request : server.requests) {
-			n += request.contains(part) ? 1 : 0;
-		}
-		return n;
-	}
-
 	@Test
 	public void menuListsCategoriesAndChoosingOneReloads() throws Exception {
 		openMain();

@@ -20,7 +20,7 @@ public class WallterPicActivityTest extends AppTest {
 		Thread.sleep(300);
 		idle(500);
 		assertEquals(20, grid.getCount());
-		assertEquals(2, countRequests("action=getimg"));
+		assertEquals(2, requests("action=getimg"));
 	}
 
 	@Test
@@ -30,15 +30,5 @@ public class WallterPicActivityTest extends AppTest {
 		next(wallterPicActivity, MoreAppActivity.class);
 		wallterPicActivity.findViewById(R.id.like).performClick();
 		next(wallterPicActivity, CollectWalterViewActivity.class);
-	}
-
-	private int countRequests(String part) {
-		int n = 0;
-		for (String request : server.requests) {
-			if (request.contains(part)) {
-				n++;
-			}
-		}
-		return n;
 	}
 }
