@@ -7,17 +7,12 @@ import android.content.Context;
  * check finds no update, so nothing is shown.
  */
 public class UmengUpdateAgent {
-	private static boolean updateAutoPopup;
-	private static boolean updateOnlyWifi;
-
 	public static void update(Context context) {
 	}
 
 	public static void setUpdateAutoPopup(boolean autoPopup) {
-		updateAutoPopup = autoPopup;
 	}
 
 	public static void setUpdateOnlyWifi(boolean onlyWifi) {
-		updateOnlyWifi = onlyWifi;
 	}
 }
