@@ -101,15 +101,14 @@ public class ImageDetailActivityTest extends AppTest {
 		picture.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 100, 100, 0));
 		picture.dispatchTouchEvent(MotionEvent.obtain(t, t + 10, MotionEvent.ACTION_MOVE, 130, 130, 0));
 		picture.dispatchTouchEvent(MotionEvent.obtain(t, t + 20, MotionEvent.ACTION_UP, 160, 160, 0));
-		float last = 0;
-		float step = Float.MAX_VALUE;
-		for (int i = 0; i < 4; i++) {
-			idle(50);
-			float moved = picture.getTranslationX() - last;
-			assertTrue(moved > 0 && moved < step);
-			step = moved;
-			last = picture.getTranslationX();
-		}
+		// frames come 15 to 31 ms apart on the test clock, so compare the first 100 ms with a later 100 ms
+		idle(100);
+		float early = picture.getTranslationX();
+		idle(100);
+		float before = picture.getTranslationX();
+		idle(100);
+		float late = picture.getTranslationX() - before;
+		assertTrue(late > 0 && late < early);
 		idle(5000);
 		float stopped = picture.getTranslationX();
 		idle(1000);

@@ -50,6 +50,7 @@ public class MainActivityTest extends AppTest {
 	public void pullRefreshesAndBottomLoadsNextPage() throws Exception {
 		openMain();
 		waitFor(() -> shows(15, "217"));
+		final View before = ((ViewGroup) columns.getChildAt(0)).getChildAt(0);
 		PullToRefreshScrollView pull = (PullToRefreshScrollView) main.findViewById(R.id.scrollView1);
 		long t = SystemClock.uptimeMillis();
 		pull.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 100, 10, 0));
@@ -58,7 +59,9 @@ public class MainActivityTest extends AppTest {
 		}
 		pull.dispatchTouchEvent(MotionEvent.obtain(t, t + 400, MotionEvent.ACTION_UP, 100, 300, 0));
 		waitFor(() -> requests("p=1&") == 2);
-		waitFor(() -> shows(15, "217"));
+		// the refreshed page replaces the old views a second after the answer; scrolling before that races it
+		waitFor(() -> shows(15, "217") && ((ViewGroup) columns.getChildAt(0)).getChildAt(0) != before);
+		idle(100);
 		ScrollView scroll = pull.getRefreshableView();
 		scroll.scrollTo(0, scroll.getChildAt(0).getHeight() - scroll.getHeight());
 		waitFor(() -> shows(20, "217"));
