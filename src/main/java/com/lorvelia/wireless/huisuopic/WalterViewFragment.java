@@ -304,7 +304,7 @@ public class WalterViewFragment extends Fragment implements View.OnTouchListener
 
 
 	private boolean cansave = true;
-	public static List<HashMap<String, Bitmap>> savetosdcardlist;
+	public static List<HashMap<String, Bitmap>> savetosdcardlist = new ArrayList<HashMap<String, Bitmap>>();
 
 	/**
 	 * 加载图库业务

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.Environment;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.LinearLayout;
@@ -14,6 +15,7 @@ import com.lorvelia.wireless.huisuopic.view.WallterImageView;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowEnvironment;
 
 public class CollectWalterViewActivityTest extends AppTest {
 	static int pictures(LinearLayout columns) {
@@ -34,6 +36,7 @@ public class CollectWalterViewActivityTest extends AppTest {
 
 	@Test
 	public void showsLikesAndReloadsAfterDetail() throws Exception {
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
 		CollectWalterViewActivity empty = Robolectric.setupActivity(CollectWalterViewActivity.class);
 		idle(1000);
 		assertEquals(View.VISIBLE, empty.findViewById(R.id.noc).getVisibility());
@@ -46,8 +49,10 @@ public class CollectWalterViewActivityTest extends AppTest {
 		idle(1000);
 		assertEquals(View.GONE, likes.findViewById(R.id.noc).getVisibility());
 		assertEquals(2, pictures(columns));
+		WallterImageView first = (WallterImageView) ((ViewGroup) columns.getChildAt(0)).getChildAt(0);
+		waitFor(() -> first.getmBitmap() != null);
 
-		((WallterImageView) ((ViewGroup) columns.getChildAt(0)).getChildAt(0)).performClick();
+		first.performClick();
 		Intent intent = shadowOf(likes).getNextStartedActivityForResult().intent;
 		assertEquals(2, intent.getIntExtra("from", 0));
 		ImageDetailActivity detail = Robolectric.buildActivity(ImageDetailActivity.class, intent).setup().get();
