@@ -114,5 +114,15 @@ public class ImageDetailActivityTest extends AppTest {
 		idle(1000);
 		assertEquals(stopped, picture.getTranslationX(), 0f);
 		assertFalse(stopped == 0);
+
+		// a level fling goes on while its horizontal speed lasts
+		t = SystemClock.uptimeMillis();
+		picture.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 100, 100, 0));
+		picture.dispatchTouchEvent(MotionEvent.obtain(t, t + 10, MotionEvent.ACTION_MOVE, 130, 100, 0));
+		picture.dispatchTouchEvent(MotionEvent.obtain(t, t + 20, MotionEvent.ACTION_UP, 160, 100, 0));
+		idle(100);
+		before = picture.getTranslationX();
+		idle(100);
+		assertTrue(picture.getTranslationX() > before);
 	}
 }

@@ -15,7 +15,10 @@ import android.widget.ScrollView;
 import android.widget.TextView;
 
 import com.handmark.pulltorefresh.library.PullToRefreshScrollView;
+import com.lorvelia.wireless.huisuopic.util.ToolUtil;
 import com.lorvelia.wireless.huisuopic.view.WallterImageView;
+
+import java.io.File;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -66,6 +69,17 @@ public class MainActivityTest extends AppTest {
 		scroll.scrollTo(0, scroll.getChildAt(0).getHeight() - scroll.getHeight());
 		waitFor(() -> shows(20, "217"));
 		assertEquals(1, requests("p=2&"));
+	}
+
+	@Test
+	public void pictureInSightLoadsFromItsCacheFile() throws Exception {
+		openMain();
+		waitFor(() -> shows(15, "217"));
+		String url = ((WallterImageView) ((ViewGroup) columns.getChildAt(0)).getChildAt(0)).getUrl();
+		waitFor(() -> new File(To8toApplication.cachfile, ToolUtil.getFileName(url)).exists());
+		final WallterImageView view = new WallterImageView(main, 100, 100, url, 0, 0, 0);
+		view.cannewthreadtoload(0);
+		waitFor(() -> view.getDrawable() != null && !view.isIsloading());
 	}
 
 	@Test

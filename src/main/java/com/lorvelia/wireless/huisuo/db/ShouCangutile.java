@@ -30,8 +30,10 @@ public class ShouCangutile {
     	long lo;
     	if(cursors.moveToNext()){//已存在
     		lo=-1;
+    		cursors.close();
     		database.close();
     	}else{//不存在 加入
+    		cursors.close();
 	    	ContentValues values = new ContentValues();
 	    	values.put("width", xiaoguotu.getWidth());
 	    	values.put("height", xiaoguotu.getHeight());

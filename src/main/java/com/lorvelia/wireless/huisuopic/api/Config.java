@@ -10,11 +10,11 @@ public static String appurl="http://www.decorapp.example/mobileapp/zxhelper.php?
 	/**
 	 * 用户登录
 	 */
-	public final static String CILENT_URL = "http://www.decorapp.example/mobileapp/zxhelper.php?action=getuserinfo";
+	public final static String CILENT_URL = "https://www.decorapp.example/mobileapp/zxhelper.php?action=getuserinfo";
 	/**
 	 * 网络工地中，上传用户头像
 	 */
-	public  static String UP_LOAD_USERHEAD_URL = "http://www.decorapp.example/mobileapp/zxhelper.php?action=setheadphoto";
+	public  static String UP_LOAD_USERHEAD_URL = "https://www.decorapp.example/mobileapp/zxhelper.php?action=setheadphoto";
 	/**
 	 * 自助维权中获取装修公司的列表
 	 */

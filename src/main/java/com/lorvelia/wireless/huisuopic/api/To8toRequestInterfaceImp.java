@@ -64,24 +64,28 @@ public class To8toRequestInterfaceImp implements To8toRequestInterface {
 			url += (url.contains("?") ? "&" : "?") + query;
 		}
 		HttpURLConnection conn = (HttpURLConnection) new URL(url).openConnection();
-		conn.setConnectTimeout(10000);
-		conn.setReadTimeout(10000);
-		if (post) {
-			conn.setRequestMethod("POST");
-			conn.setDoOutput(true);
-			conn.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
-			OutputStream out = conn.getOutputStream();
-			out.write(query.toString().getBytes("utf-8"));
-			out.close();
+		try {
+			conn.setConnectTimeout(10000);
+			conn.setReadTimeout(10000);
+			if (post) {
+				conn.setRequestMethod("POST");
+				conn.setDoOutput(true);
+				conn.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
+				OutputStream out = conn.getOutputStream();
+				out.write(query.toString().getBytes("utf-8"));
+				out.close();
+			}
+			InputStream in = conn.getInputStream();
+			ByteArrayOutputStream content = new ByteArrayOutputStream();
+			byte[] buffer = new byte[1024];
+			int length;
+			while ((length = in.read(buffer)) != -1) {
+				content.write(buffer, 0, length);
+			}
+			in.close();
+			return content.toString("utf-8");
+		} finally {
+			conn.disconnect();
 		}
-		InputStream in = conn.getInputStream();
-		ByteArrayOutputStream content = new ByteArrayOutputStream();
-		byte[] buffer = new byte[1024];
-		int length;
-		while ((length = in.read(buffer)) != -1) {
-			content.write(buffer, 0, length);
-		}
-		in.close();
-		return content.toString("utf-8");
 	}
 }

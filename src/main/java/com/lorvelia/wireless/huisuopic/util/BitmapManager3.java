@@ -46,7 +46,7 @@ public class BitmapManager3 {
     }
 
     public static void init(int n, Context context) {
-        urls = new ArrayList<String>();
+        urls = Collections.synchronizedList(new ArrayList<String>());
         cache = Collections
                 .synchronizedMap(new LinkedHashMap<String, WallterImageView>());
         sdcardisok = sdcardisok();
@@ -207,6 +207,7 @@ public class BitmapManager3 {
         while (!b.isEmpty()) {
             b.remove();
         }
+        executor.shutdown();
 
         instance = null;
     }

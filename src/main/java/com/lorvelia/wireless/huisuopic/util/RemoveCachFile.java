@@ -26,7 +26,7 @@ public class RemoveCachFile extends Thread {
                 int size = files.length;
                 for (int i = 0; i < 80; i++) {
                     if (size > i) {
-                        files[i].deleteOnExit();
+                        files[i].delete();
                     }
                 }
             }

@@ -35,7 +35,7 @@ public class ToolUtil {
 		ConnectivityManager cm = (ConnectivityManager) context
 				.getSystemService(Context.CONNECTIVITY_SERVICE);
 		NetworkInfo info = cm.getNetworkInfo(ConnectivityManager.TYPE_WIFI);
-		if (!info.isConnected()) {
+		if (info == null || !info.isConnected()) {
 			info = cm.getNetworkInfo(ConnectivityManager.TYPE_MOBILE);
 			if (info != null && info.isConnected()) {
 				result = 2;
@@ -180,7 +180,7 @@ public class ToolUtil {
 	 */
 	public static void saveCity(String cityId, Context context) {
 		SharedPreferences share = context.getSharedPreferences(ToolUtil.MODE,
-				Context.MODE_WORLD_READABLE);
+				Context.MODE_PRIVATE);
 		Editor editor = share.edit();
 		editor.putString(ToolUtil.CITY, cityId);
 		editor.commit();
@@ -191,7 +191,7 @@ public class ToolUtil {
 	 */
 	public static String getCity(Context context) {
 		SharedPreferences share = context.getSharedPreferences(ToolUtil.MODE,
-				Context.MODE_WORLD_READABLE);
+				Context.MODE_PRIVATE);
 		return share.getString(ToolUtil.CITY, "");
 	}
 

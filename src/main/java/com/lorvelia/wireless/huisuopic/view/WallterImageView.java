@@ -253,7 +253,7 @@ public class WallterImageView extends ImageView {
 	Handler handler = new Handler() {
 		@Override
 		public void handleMessage(Message msg) {
-			 setmBitmap((Bitmap)msg.obj);
+			 setbitmap((Bitmap)msg.obj);
 			
 		}
 	};
@@ -280,7 +280,7 @@ public class WallterImageView extends ImageView {
 					if (file.exists()) {
 						if (mBitmap == null && !isloading) {
 							
-							new loadthread(handler, url);
+							new loadthread(handler, url).start();
 							isloading = true;
 						}
 

@@ -24,7 +24,7 @@ public class FlingAnimation implements Animation {
 		velocityX = velocityX * factor;
 		velocityY = velocityY * factor;
 
-		boolean ret = (Math.abs(velocityX) > threshold && Math.abs(velocityY) > threshold);
+		boolean ret = (Math.abs(velocityX) > threshold || Math.abs(velocityY) > threshold);
 		
 		if (listener != null) {
 			listener.onMove(distanceX, distanceY);
