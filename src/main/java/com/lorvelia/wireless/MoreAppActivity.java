@@ -143,8 +143,8 @@ public class MoreAppActivity extends FragmentActivity implements View.OnClickLis
 			
 			@Override
 			public void onException(Exception e, int tag) {
-				Log.i("osme",e.getMessage());
-				
+				Log.i("osme",""+e.getMessage());
+				findViewById(R.id.prg).setVisibility(View.GONE);
 			}
 			
 			@Override

@@ -137,6 +137,8 @@ public class CollectWalterViewActivity extends Activity implements
 			waterfall_items.get(1).removeAllViews();
 			waterfall_items.get(2).removeAllViews();
 			datas.clear();
+			imageviews.clear();
+			filenames.clear();
 		}
 		int lastsize = datas.size();
 		if (lastsize == 0) {
@@ -181,7 +183,7 @@ public class CollectWalterViewActivity extends Activity implements
 						last_cum = j + 1;
 						min = sss[j + 1];
 					}
-					if (sss[j] == sss[j + 1] || sss[j] < sss[j + 1]
+					if ((sss[j] == sss[j + 1] || sss[j] < sss[j + 1])
 							&& sss[j] < min) {
 						last_cum = j;
 						min = sss[j];
@@ -190,7 +192,7 @@ public class CollectWalterViewActivity extends Activity implements
 			}
 			int with = (int) coumnu_with;
 			int height = p.getHeight() * with / p.getWidth();
-			String fn = p.getFilename().replace(".", "_r.");
+			String fn = p.getFilename().replaceFirst("\\.(\\w+)$", "_r.$1");
 			filenames.add(fn.substring(fn.lastIndexOf("/") + 1, fn.length()));
 			String urlString = "http://pic.home-design.example" + fn;
 			LinearLayout layout = waterfall_items.get(last_cum);
@@ -216,7 +218,7 @@ public class CollectWalterViewActivity extends Activity implements
 			imageviews.add(imgviewImageView);
 			datas.add(p);
 		}
-		if (!handler.hasMessages(2))
+		if (isinvisible && !handler.hasMessages(2))
 			handler.sendEmptyMessage(2);
 	}
 
@@ -265,6 +267,7 @@ public class CollectWalterViewActivity extends Activity implements
 
 	public void onDestroy() {
 		handler.removeMessages(2);
+		handler.removeMessages(6);
 		super.onDestroy();
 	}
 

@@ -118,7 +118,7 @@ public class GuanggaoFragment extends FragmentActivity {
 					@Override
 					public void onException(Exception e, int tag) {
 						// 申请失败
-						Toast.makeText(GuanggaoFragment.this, "申请失败", 1500)
+						Toast.makeText(GuanggaoFragment.this, "申请失败", Toast.LENGTH_SHORT)
 								.show();
 						Animation anmation = AnimationUtils
 								.loadAnimation(GuanggaoFragment.this,
@@ -144,11 +144,11 @@ public class GuanggaoFragment extends FragmentActivity {
 						if (ShengQingisok(json)) {
 							// 申请成功
 							Toast.makeText(GuanggaoFragment.this, "申请成功",
-									1500).show();
+									Toast.LENGTH_SHORT).show();
 							finish();
 						} else {
 							Toast.makeText(GuanggaoFragment.this, "申请失败",
-									1500).show();
+									Toast.LENGTH_SHORT).show();
 						}
 					}
 				}, GuanggaoFragment.this, type);

@@ -243,7 +243,7 @@ public class ImageDetailActivity extends FragmentActivity implements View.OnClic
             if (selectxiaoguotu != null) {
             	String imgfilename = selectxiaoguotu.getFilename();
     			imgfilename = imgfilename
-    					.substring(0, imgfilename.length()).replace(".", "_t.");
+    					.substring(0, imgfilename.length()).replaceFirst("\\.(\\w+)$", "_t.$1");
     			// the shared image is the cached thumbnail file on disk
     			share("在家装图库发现这张效果图，很喜欢，分享给大家", Uri.fromFile(new File(ImageCache.ImageCacheParams.diskCacheDir,
     					ImageCache.hashKeyForDisk("http://pic.homedesign.example" + imgfilename) + ".0")));
@@ -332,6 +332,10 @@ public class ImageDetailActivity extends FragmentActivity implements View.OnClic
 				targeted.setFlags(Intent.FLAG_ACTIVITY_BROUGHT_TO_FRONT);
 
 				targetedShareIntents.add(targeted);
+			}
+			if (targetedShareIntents.isEmpty()) {
+				Toast.makeText(this, "没找到分享的应用", Toast.LENGTH_SHORT).show();
+				return;
 			}
 			Intent chooserIntent = Intent.createChooser(targetedShareIntents.remove(0), "选择程序分享");
 			if (chooserIntent != null) {

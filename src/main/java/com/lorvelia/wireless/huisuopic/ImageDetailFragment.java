@@ -34,7 +34,7 @@ public class ImageDetailFragment extends Fragment {
 	public void onActivityCreated(Bundle savedInstanceState) {
 		super.onActivityCreated(savedInstanceState);
 		Xiaoguotu xiaoguotu = (Xiaoguotu) getArguments().getSerializable(IMAGE_DATA_EXTRA);
-		String url = "http://pic.homedesign.example" + xiaoguotu.getFilename().replace(".", "_t.");
+		String url = "http://pic.homedesign.example" + xiaoguotu.getFilename().replaceFirst("\\.(\\w+)$", "_t.$1");
 		((ImageDetailActivity) getActivity()).getImageFetcher().loadImage(url, mImageView);
 	}
 }

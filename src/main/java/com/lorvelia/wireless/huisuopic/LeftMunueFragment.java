@@ -86,6 +86,7 @@ public class LeftMunueFragment extends Fragment implements
             {
                 sb.append(new String(buffer, 0, length, "utf-8"));
             }
+            input.close();
             String content = sb.toString();
             json = new JSONObject(content);
             filters.clear();
@@ -140,6 +141,7 @@ public class LeftMunueFragment extends Fragment implements
         {
             e.printStackTrace();
         }
+        if (jsonArray == null) return new ArrayList<Filter>();
         GsonBuilder mGsonBuilder = new GsonBuilder();
         mGsonBuilder.excludeFieldsWithoutExposeAnnotation();
         Gson mGson = mGsonBuilder.create();

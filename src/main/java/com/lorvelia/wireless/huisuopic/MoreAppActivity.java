@@ -169,7 +169,8 @@ public class MoreAppActivity extends FragmentActivity implements
 
 			@Override
 			public void onException(Exception errorMsg, int tag) {
-				Log.i("osme", errorMsg.getMessage());
+				Log.i("osme", "" + errorMsg.getMessage());
+				findViewById(R.id.prg).setVisibility(View.GONE);
 			}
 
 			@Override

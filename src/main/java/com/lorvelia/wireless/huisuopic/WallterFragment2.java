@@ -27,6 +27,7 @@ import java.lang.reflect.Type;
 import java.util.ArrayList;
 import java.util.List;
 
+import org.json.JSONArray;
 import org.json.JSONObject;
 
 /**
@@ -44,14 +45,28 @@ public class WallterFragment2 extends Fragment implements AdapterView.OnItemClic
 	private boolean isloading = false;
 	private boolean loadover = false;
 
+	/** 系统重建页面时用：分类和位置从 getArguments() 取回 */
+	public WallterFragment2() {
+	}
+
 	public WallterFragment2(SerchFilter serchFilter, ImageFetcher imageFetcher, int position) {
 		this.serchFilter = serchFilter;
 		this.imageFetcher = imageFetcher;
 		this.position = position;
+		Bundle args = new Bundle();
+		args.putInt("id", serchFilter.getId());
+		args.putInt("position", position);
+		setArguments(args);
 	}
 
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+		if (serchFilter == null) {
+			serchFilter = new SerchFilter();
+			serchFilter.setId(getArguments().getInt("id"));
+			position = getArguments().getInt("position");
+			imageFetcher = ((WallterPicActivity) getActivity()).imageFetcher;
+		}
 		GridView gridview = new GridView(getActivity());
 		gridview.setNumColumns(3);
 		mAdapter = new StaggeredAdapter(getActivity(), imageFetcher, xiaoguotus);
@@ -93,7 +108,8 @@ public class WallterFragment2 extends Fragment implements AdapterView.OnItemClic
 				Gson mGson = mGsonBuilder.create();
 				Type listType = new TypeToken<List<Xiaoguotu>>() {
 				}.getType();
-				List<Xiaoguotu> pbs = mGson.fromJson(json.optJSONArray("content").toString(), listType);
+				JSONArray content = json.optJSONArray("content");// 没有 content 时当作空页
+				List<Xiaoguotu> pbs = mGson.fromJson(content == null ? "[]" : content.toString(), listType);
 				page++;
 				loadover = pbs.size() < pagesieze;
 				xiaoguotus.addAll(pbs);

@@ -38,7 +38,7 @@ public class WallterPicActivity extends FragmentActivity implements  View.OnClic
 	TextView title;
 	private SlidingMenu menu;
 	private View aboveview;
-	private ImageFetcher imageFetcher;
+	ImageFetcher imageFetcher;
 	private int lastpostion;
 	private ImageView imageview;
 	private ImageView refreshImageView;
@@ -72,6 +72,7 @@ public class WallterPicActivity extends FragmentActivity implements  View.OnClic
 		findViewById(R.id.menu).setOnClickListener(this);	
 		findViewById(R.id.like).setOnClickListener(this);
 		title = (TextView) findViewById(R.id.title);
+		imageview = (ImageView) findViewById(R.id.upjiantou);
 		title.setText(getResources().getString(R.string.app_name));
 		// Set up the ViewPager with the fragment adapter.
 		

@@ -187,6 +187,8 @@ public class WalterViewFragment extends Fragment implements View.OnTouchListener
 			waterfall_items.get(1).removeAllViews();
 			waterfall_items.get(2).removeAllViews();
 			datas.clear();
+			imageviews.clear();
+			filenames.clear();
 		}
 		int lastsize = datas.size();
 		if (lastsize == 0) {
@@ -247,7 +249,7 @@ public class WalterViewFragment extends Fragment implements View.OnTouchListener
 			 // 计算图片高度
 			int with = (int) coumnu_with;
 			int height = (with * p.getHeight()) / p.getWidth();
-			String fn = p.getFilename().replace(".", "_r.");
+			String fn = p.getFilename().replaceFirst("\\.(\\w+)$", "_r.$1");
 			filenames.add(fn.substring(fn.lastIndexOf("/") + 1, fn.length()));
 			String urlString = "http://pic.images.example" + fn;
 			LinearLayout layout = waterfall_items.get(last_cum);
@@ -271,7 +273,7 @@ public class WalterViewFragment extends Fragment implements View.OnTouchListener
 			imageviews.add(imgviewImageView);
 			datas.add(p);
 		}
-		if (!handler.hasMessages(2)) {
+		if (isinvisible && !handler.hasMessages(2)) {
 			handler.sendEmptyMessage(2);
 		}
 	}
@@ -321,7 +323,7 @@ public class WalterViewFragment extends Fragment implements View.OnTouchListener
 		new To8toRequestInterfaceImp().dorequest(params, new To8toResponseListener() {
 			@Override
 			public void onException(Exception e, int tag) {
-				Log.i("osme", e.getMessage());
+				Log.i("osme", "" + e.getMessage());
 				mpuPullToRefreshScrollView.computeScroll();
 				mpuPullToRefreshScrollView.onRefreshComplete();
 				isloading = false;
@@ -338,7 +340,7 @@ public class WalterViewFragment extends Fragment implements View.OnTouchListener
 				mpuPullToRefreshScrollView.computeScroll();
 				mpuPullToRefreshScrollView.onRefreshComplete();
 
-				JSONArray jobb = null;
+				JSONArray jobb = new JSONArray();
 				try {
 					jobb = json.getJSONArray("content");
 				} catch (JSONException e) {
@@ -450,6 +452,7 @@ public class WalterViewFragment extends Fragment implements View.OnTouchListener
 	@Override
 	public void onDestroy() {
 		handler.removeMessages(2);
+		handler.removeMessages(6);
 
 		super.onDestroy();
 		

@@ -11,6 +11,9 @@ import android.support.v4.view.ViewPager;
 import android.view.ViewGroup;
 import android.widget.GridView;
 
+import com.sun.net.httpserver.HttpServer;
+
+import java.net.InetSocketAddress;
 import java.time.Duration;
 import java.util.concurrent.Callable;
 
@@ -26,6 +29,7 @@ import stubserver.StandInServer;
 @RunWith(RobolectricTestRunner.class)
 public abstract class AppTest {
 	protected StandInServer server;
+	private HttpServer other;
 	protected WallterPicActivity wallterPicActivity;
 	protected GridView grid;
 
@@ -37,6 +41,24 @@ public abstract class AppTest {
 	@After
 	public void stopServer() {
 		server.stop();
+		if (other != null) {
+			other.stop(0);
+		}
+	}
+
+	/** stops the stand-in and points the app at a server whose every answer lacks the content array */
+	protected void answerWithoutContent() throws Exception {
+		server.stop();
+		other = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+		other.createContext("/", exchange -> {
+			server.requests.add(exchange.getRequestURI().toString());
+			byte[] body = "{\"status\":0}".getBytes("utf-8");
+			exchange.sendResponseHeaders(200, body.length);
+			exchange.getResponseBody().write(body);
+			exchange.close();
+		});
+		other.start();
+		System.setProperty("http.proxyPort", String.valueOf(other.getAddress().getPort()));
 	}
 
 	protected void idle(long millis) {

@@ -1,6 +1,7 @@
 package com.lorvelia.wireless.huisuopic;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -15,6 +16,7 @@ import com.lorvelia.wireless.huisuopic.view.WallterImageView;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowEnvironment;
 
 public class CollectWalterViewActivityTest extends AppTest {
@@ -44,12 +46,18 @@ public class CollectWalterViewActivityTest extends AppTest {
 		ShouCangutile shoucang = new ShouCangutile(empty);
 		shoucang.add(picture("/pic/2/1.jpg", 600, 800));
 		shoucang.add(picture("/pic/2/2.jpg", 600, 900));
-		CollectWalterViewActivity likes = Robolectric.setupActivity(CollectWalterViewActivity.class);
+		// paused before its likes are laid out, the screen loads no picture until it resumes
+		ActivityController<CollectWalterViewActivity> controller = Robolectric.buildActivity(CollectWalterViewActivity.class).setup().pause();
+		CollectWalterViewActivity likes = controller.get();
 		LinearLayout columns = (LinearLayout) likes.findViewById(R.id.picontents);
 		idle(1000);
 		assertEquals(View.GONE, likes.findViewById(R.id.noc).getVisibility());
 		assertEquals(2, pictures(columns));
 		WallterImageView first = (WallterImageView) ((ViewGroup) columns.getChildAt(0)).getChildAt(0);
+		Thread.sleep(500);
+		idle(500);
+		assertNull(first.getmBitmap());
+		controller.resume();
 		waitFor(() -> first.getmBitmap() != null);
 
 		first.performClick();
@@ -61,6 +69,7 @@ public class CollectWalterViewActivityTest extends AppTest {
 		shadowOf(likes).receiveResult(intent, 2, null);
 		idle(1000);
 		assertEquals(1, pictures(columns));
+		assertEquals(1, CollectWalterViewActivity.imageviews.size());
 		assertEquals("/pic/2/2.jpg", ((Xiaoguotu) ((WallterImageView) ((ViewGroup) columns.getChildAt(0))
 				.getChildAt(0)).getObject()).getFilename());
 	}

@@ -2,6 +2,7 @@ package com.lorvelia.wireless.huisuopic;
 
 import static com.lorvelia.wireless.huisuopic.CollectWalterViewActivityTest.pictures;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.os.SystemClock;
@@ -22,6 +23,7 @@ import java.io.File;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 public class MainActivityTest extends AppTest {
@@ -64,6 +66,7 @@ public class MainActivityTest extends AppTest {
 		waitFor(() -> requests("p=1&") == 2);
 		// the refreshed page replaces the old views a second after the answer; scrolling before that races it
 		waitFor(() -> shows(15, "217") && ((ViewGroup) columns.getChildAt(0)).getChildAt(0) != before);
+		assertEquals(15, WalterViewFragment.imageviews.size());
 		idle(100);
 		ScrollView scroll = pull.getRefreshableView();
 		scroll.scrollTo(0, scroll.getChildAt(0).getHeight() - scroll.getHeight());
@@ -96,11 +99,33 @@ public class MainActivityTest extends AppTest {
 	}
 
 	@Test
+	public void pausedGridLoadsNoPicturesUntilResumed() throws Exception {
+		ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup().pause();
+		columns = (LinearLayout) controller.get().findViewById(R.id.picontents);
+		waitFor(() -> shows(15, "217"));
+		final WallterImageView first = (WallterImageView) ((ViewGroup) columns.getChildAt(0)).getChildAt(0);
+		Thread.sleep(500);
+		idle(500);
+		assertNull(first.getmBitmap());
+		controller.resume();
+		waitFor(() -> first.getmBitmap() != null);
+	}
+
+	@Test
 	public void withoutServerMenuKeepsBundledCategories() throws Exception {
 		server.stop();
 		openMain();
 		waitFor(() -> main.findViewById(R.id.loadprogressbar).getVisibility() == View.INVISIBLE);
 		assertEquals(3, ((ListView) main.findViewById(R.id.listview)).getAdapter().getCount());
+		assertEquals(0, pictures(columns));
+	}
+
+	@Test
+	public void answerWithoutContentLeavesMenuAndGridEmpty() throws Exception {
+		answerWithoutContent();
+		openMain();
+		waitFor(() -> main.findViewById(R.id.loadprogressbar).getVisibility() == View.INVISIBLE
+				&& ((ListView) main.findViewById(R.id.listview)).getAdapter().getCount() == 0);
 		assertEquals(0, pictures(columns));
 	}
 }

@@ -39,4 +39,11 @@ public class MoreAppActivityTest extends AppTest {
 		idle(1900);
 		assertEquals("清理完毕", ShadowToast.getTextOfLatestToast());
 	}
+
+	@Test
+	public void withoutServerProgressStops() throws Exception {
+		server.stop();
+		MoreAppActivity more = Robolectric.setupActivity(MoreAppActivity.class);
+		waitFor(() -> more.findViewById(R.id.prg).getVisibility() == View.GONE);
+	}
 }

@@ -2,11 +2,20 @@ package com.lorvelia.wireless.huisuopic;
 
 import static org.junit.Assert.assertEquals;
 
+import android.support.v4.view.ViewPager;
+import android.view.ViewGroup;
+import android.widget.GridView;
+
 import com.lorvelia.wireless.huisuo.entity.Xiaoguotu;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 
 public class WallterPicActivityTest extends AppTest {
+	private GridView pagerGrid() {
+		return (GridView) ((ViewGroup) ((ViewPager) wallterPicActivity.findViewById(R.id.pager)).getChildAt(0)).getChildAt(0);
+	}
+
 	@Test
 	public void gridLoadsPagesUntilShortOne() throws Exception {
 		openGrid();
@@ -21,6 +30,25 @@ public class WallterPicActivityTest extends AppTest {
 		idle(500);
 		assertEquals(20, grid.getCount());
 		assertEquals(2, requests("action=getimg"));
+	}
+
+	@Test
+	public void gridComesBackWhenRecreated() throws Exception {
+		openGrid();
+		wallterPicActivity = Robolectric.buildActivity(WallterPicActivity.class).setup().recreate().get();
+		waitFor(() -> pagerGrid().getCount() == 15);
+	}
+
+	@Test
+	public void answerWithoutContentLeavesGridEmpty() throws Exception {
+		answerWithoutContent();
+		wallterPicActivity = Robolectric.setupActivity(WallterPicActivity.class);
+		waitFor(() -> requests("action=getimg") == 1);
+		for (int i = 0; i < 4; i++) {
+			Thread.sleep(100);
+			idle(100);
+		}
+		assertEquals(0, pagerGrid().getCount());
 	}
 
 	@Test

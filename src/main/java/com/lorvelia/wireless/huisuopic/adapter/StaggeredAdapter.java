@@ -44,7 +44,7 @@ public class StaggeredAdapter extends BaseAdapter {
         holder = (ViewHolder) view.getTag();
         final String url;
         // Thumbnail variant of the image: "name.jpg" -> "name_r.jpg"
-        String fn = xiaoguotu.getFilename().replace(".", "_r.");
+        String fn = xiaoguotu.getFilename().replaceFirst("\\.(\\w+)$", "_r.$1");
 
         url = "http://pic.decorapp.example" + fn;
         int with = (Config.screenwith - 6) / 3;
