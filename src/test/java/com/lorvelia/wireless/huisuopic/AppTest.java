@@ -92,9 +92,14 @@ public abstract class AppTest {
 	/** the picture grid with category 2's first page loaded */
 	protected void openGrid() throws Exception {
 		wallterPicActivity = Robolectric.setupActivity(WallterPicActivity.class);
-		ViewPager pager = (ViewPager) wallterPicActivity.findViewById(R.id.pager);
-		grid = (GridView) ((ViewGroup) pager.getChildAt(0)).getChildAt(0);
+		grid = pagerGrid();
 		waitFor(() -> grid.getCount() == 15);
+	}
+
+	/** the grid of the picture page's first category */
+	protected GridView pagerGrid() {
+		ViewPager pager = (ViewPager) wallterPicActivity.findViewById(R.id.pager);
+		return (GridView) ((ViewGroup) pager.getChildAt(0)).getChildAt(0);
 	}
 
 	/** the detail screen, opened by tapping picture index of the grid */

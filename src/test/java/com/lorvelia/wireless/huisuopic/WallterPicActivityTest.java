@@ -2,20 +2,12 @@ package com.lorvelia.wireless.huisuopic;
 
 import static org.junit.Assert.assertEquals;
 
-import android.support.v4.view.ViewPager;
-import android.view.ViewGroup;
-import android.widget.GridView;
-
 import com.lorvelia.wireless.huisuo.entity.Xiaoguotu;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
 
 public class WallterPicActivityTest extends AppTest {
-	private GridView pagerGrid() {
-		return (GridView) ((ViewGroup) ((ViewPager) wallterPicActivity.findViewById(R.id.pager)).getChildAt(0)).getChildAt(0);
-	}
-
 	@Test
 	public void gridLoadsPagesUntilShortOne() throws Exception {
 		openGrid();
@@ -34,7 +26,6 @@ public class WallterPicActivityTest extends AppTest {
 
 	@Test
 	public void gridComesBackWhenRecreated() throws Exception {
-		openGrid();
 		wallterPicActivity = Robolectric.buildActivity(WallterPicActivity.class).setup().recreate().get();
 		waitFor(() -> pagerGrid().getCount() == 15);
 	}
