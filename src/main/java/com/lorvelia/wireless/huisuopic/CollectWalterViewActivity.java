@@ -141,9 +141,6 @@ public class CollectWalterViewActivity extends Activity implements
 			filenames.clear();
 		}
 		int lastsize = datas.size();
-		if (lastsize == 0) {
-			lastsize = 0;
-		}
 		for (int i = 0; i < pbs.size(); i++) {
 			int last_cum = 0;
 			Xiaoguotu p = pbs.get(i);
@@ -345,7 +342,6 @@ public class CollectWalterViewActivity extends Activity implements
 	public void onClick(View v) {
 		handler.removeMessages(2);
 		WallterImageView view = (WallterImageView) v;
-		Bundle bud = new Bundle();
 		To8toApplication.getInstance().xiaoguotus.clear();
 		To8toApplication.getInstance().xiaoguotus.addAll(datas);
 		Intent intent = new Intent();

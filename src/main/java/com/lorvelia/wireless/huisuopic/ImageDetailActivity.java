@@ -242,8 +242,7 @@ public class ImageDetailActivity extends FragmentActivity implements View.OnClic
         case R.id.share:
             if (selectxiaoguotu != null) {
             	String imgfilename = selectxiaoguotu.getFilename();
-    			imgfilename = imgfilename
-    					.substring(0, imgfilename.length()).replaceFirst("\\.(\\w+)$", "_t.$1");
+    			imgfilename = imgfilename.replaceFirst("\\.(\\w+)$", "_t.$1");
     			// the shared image is the cached thumbnail file on disk
     			share("在家装图库发现这张效果图，很喜欢，分享给大家", Uri.fromFile(new File(ImageCache.ImageCacheParams.diskCacheDir,
     					ImageCache.hashKeyForDisk("http://pic.homedesign.example" + imgfilename) + ".0")));

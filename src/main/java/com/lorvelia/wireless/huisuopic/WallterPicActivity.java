@@ -213,8 +213,6 @@ public class WallterPicActivity extends FragmentActivity implements  View.OnClic
 				}
 			}
 			ta=new TranslateAnimation(0, 0,0, 0);
-			float translateX=ToolUtil.dip2px(this, 101);
-			translateX=translateX * (postion-lastpostion);
 			ta.setFillAfter(true);
 			ta.setAnimationListener(new Animation.AnimationListener() {
 

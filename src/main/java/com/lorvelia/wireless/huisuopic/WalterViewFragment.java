@@ -191,9 +191,6 @@ public class WalterViewFragment extends Fragment implements View.OnTouchListener
 			filenames.clear();
 		}
 		int lastsize = datas.size();
-		if (lastsize == 0) {
-			lastsize = 0;
-		}
 		 
 		for (int i = 0; i < pbs.size(); i++) {
 			int last_cum = 0;
@@ -511,7 +508,6 @@ public class WalterViewFragment extends Fragment implements View.OnTouchListener
 	public void onClick(View v) {
 		handler.removeMessages(2);
 		WallterImageView view = (WallterImageView) v;
-		new Bundle();
 		To8toApplication.getInstance().xiaoguotus.clear();
 		To8toApplication.getInstance().xiaoguotus.addAll(datas);
 		Intent intent = new Intent();

@@ -110,8 +110,6 @@ public class BitmapManager3 {
             @Override
             public void handleMessage(Message msg) {
                 if (msg.obj != null) {
-                    if (!urls.contains(url)) {
-                    }
                     if (msg.obj != null) {
                         Bitmap bitmap = (Bitmap) msg.obj;
                         ToolUtil.savetosdcard(url, bitmap);
@@ -155,9 +153,6 @@ public class BitmapManager3 {
 
     private Bitmap downloadBitmap(String url) {
         Bitmap bitmap = getbitmap(url);
-        if (bitmap == null) {
-            bitmap = null;
-        }
         return bitmap;
     }
 
@@ -203,7 +198,6 @@ public class BitmapManager3 {
      */
     public void recycle() {
         BlockingQueue<Runnable> b = executor.getQueue();
-        b.size();
         while (!b.isEmpty()) {
             b.remove();
         }

@@ -352,8 +352,6 @@ public class WallterImageView extends ImageView {
 				}
 			} else {
 
-				BitmapFactory.Options opts = new BitmapFactory.Options();
-
 				bitmap = WebUtils.getbitmap(url);
 				
 				if(sdcardisok){
