@@ -95,7 +95,7 @@ public class CollectWalterViewActivity extends Activity implements
 		d.getMetrics(outMetrics);
 		Config.screenwith = outMetrics.widthPixels;
 		Config.screenheight = outMetrics.heightPixels;
-		coumnu_with = Config.screenwith / 3;
+		coumnu_with = Config.screenwith / column_count;
 		mScrollView.addView(v);
 		layout_load = (LinearLayout) v.findViewById(R.id.layout_load);
 		loadtext = (TextView) findViewById(R.id.loadtext);

@@ -226,7 +226,7 @@ public class ImageDetailActivity extends FragmentActivity implements View.OnClic
     }
 
     @Override
-    @TargetApi(11)
+    @TargetApi(Build.VERSION_CODES.HONEYCOMB)
     public void onClick(View v) {
         switch (v.getId()) {
         case R.id.shenqing:

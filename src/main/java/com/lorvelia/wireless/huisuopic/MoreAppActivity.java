@@ -139,7 +139,7 @@ public class MoreAppActivity extends FragmentActivity implements
 			RemoveCachFile removeCachFile = new RemoveCachFile();
 			removeCachFile.start();
 			Toast.makeText(this, "清理中...", 2000).show();
-			handler.sendEmptyMessageDelayed(2, 190 * 10);
+			handler.sendEmptyMessageDelayed(2, 1900);
 			break;
 		case R.id.aboutus:
 			break;
@@ -152,7 +152,7 @@ public class MoreAppActivity extends FragmentActivity implements
 
 		@Override
 		public void handleMessage(Message msg) {
-			Toast.makeText(MoreAppActivity.this, "清理完毕", 150 * 10).show();
+			Toast.makeText(MoreAppActivity.this, "清理完毕", 1500).show();
 
 		};
 	};

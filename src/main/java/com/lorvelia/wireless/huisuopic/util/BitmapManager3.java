@@ -158,7 +158,7 @@ public class BitmapManager3 {
 
     public static boolean sdcardisok() {
         boolean issdissok = false;
-        boolean dis = Environment.getExternalStorageState().equals("mounted");
+        boolean dis = Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED);
 
         if (dis) {
             issdissok = true;
