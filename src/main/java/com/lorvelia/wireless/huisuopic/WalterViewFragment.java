@@ -105,7 +105,7 @@ public class WalterViewFragment extends Fragment implements View.OnTouchListener
 		datas = new ArrayList<Xiaoguotu>();
 	    bManager=BitmapManager3.getinstance(50, getActivity());
 		mpuPullToRefreshScrollView = (PullToRefreshScrollView) view.findViewById(R.id.scrollView1);
-		mpuPullToRefreshScrollView.setMode(com.handmark.pulltorefresh.library.PullToRefreshBase.Mode.PULL_FROM_START);
+		mpuPullToRefreshScrollView.setMode(PullToRefreshBase.Mode.PULL_FROM_START);
 		mScrollView = mpuPullToRefreshScrollView.getRefreshableView();
 		View v = LayoutInflater.from(getActivity()).inflate(R.layout.piccontent, null);
 		mLinearLayout = (LinearLayout) v.findViewById(R.id.picontents);
@@ -384,7 +384,7 @@ public class WalterViewFragment extends Fragment implements View.OnTouchListener
 	private Handler handler = new Handler() {
 		// 6：添加数据到瀑布流；2：轮询滚动位置，刷新图片并在到底时加载下一页
 		@Override
-		public void handleMessage(android.os.Message msg) {
+		public void handleMessage(Message msg) {
 			if (msg.what == 6) {
 				additem((List<Xiaoguotu>) msg.obj);
 			}
@@ -483,7 +483,7 @@ public class WalterViewFragment extends Fragment implements View.OnTouchListener
 	public void setloation(int index) {
 		int size = Config.screenwith / 4;
 		int with = upjiantou.getWidth();
-		LinearLayout.LayoutParams lp = (android.widget.LinearLayout.LayoutParams) upjiantou.getLayoutParams();
+		LinearLayout.LayoutParams lp = (LinearLayout.LayoutParams) upjiantou.getLayoutParams();
 		lp.leftMargin = (index * size) + size / 2 - (with / 2);
 		upjiantou.setLayoutParams(lp);
 	}

@@ -30,7 +30,7 @@ import java.util.concurrent.TimeUnit;
 public class BitmapManager3 {
 
     public Bitmap placeholder;
-    public static LruCache mLruCache;
+    public static LruCache<String, Bitmap> mLruCache;
     public static Map<String, WallterImageView> cache;
     public static List<String> urls;
     private static ThreadPoolExecutor executor;
@@ -124,7 +124,7 @@ public class BitmapManager3 {
 
         try {
             if (mLruCache.get(url) != null) {
-                imageView.setbitmap((Bitmap) mLruCache.get(url));
+                imageView.setbitmap(mLruCache.get(url));
                 imageView.setHasloaded(true);
 
             } else {
