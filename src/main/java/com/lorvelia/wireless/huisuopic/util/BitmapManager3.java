@@ -152,8 +152,7 @@ public class BitmapManager3 {
     }
 
     private Bitmap downloadBitmap(String url) {
-        Bitmap bitmap = getbitmap(url);
-        return bitmap;
+        return getbitmap(url);
     }
 
     public static boolean sdcardisok() {
